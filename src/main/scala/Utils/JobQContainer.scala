@@ -1,0 +1,40 @@
+package Utils
+
+import collection.JavaConversions._
+
+trait JobQContainer extends ArgHandler {
+    var mode = Arg[String]("sge-all.q","Parallel job dispatch mode [sge, lsf, pmake, or local]",ArgRW.readString)
+    var jobs = Arg[Int](1,"Number of jobs to dispatch simultaneously",ArgRW.readInt)
+    var attr = Arg[String]("","Job submission attributes",ArgRW.readString)
+    var checkpoint = Arg[Boolean](true,"Checkpoint jobs",ArgRW.readBoolean)
+    var instance = Arg[String](".ckpts","Parallel job dispatch mode [sge, lsf, pmake, or local]",ArgRW.readString)
+	implicit def log : Log
+	/**
+	 * Each call builds a new factory that shares these Arg objects, so it sees their values after
+	 * parsing.
+	 */
+	def JobQMaker = {    	
+	    new JobQFactory(
+	        mode, 
+	        jobs,
+	        attr,
+	        checkpoint,
+	        instance,
+	        program
+		)	
+	}
+	
+	/**
+	 * Plain values are read when this is called, so later Arg changes do not reach the factory.
+	 */
+	def localJobQMaker(
+	        mode: String = mode.s, 
+	        jobs: Int = jobs.i, 
+	        attr: String = attr.s, 
+	        checkpoint: Boolean = checkpoint.b, 
+	        instance: String = instance.s,
+			program: String = program
+	) = {    	
+	    new JobQFactory(mode,jobs,attr,checkpoint,instance,program)	
+	}
+}
