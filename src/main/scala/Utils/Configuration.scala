@@ -58,7 +58,7 @@ class Configuration extends Iterable[(String, Params[Arg[_]])] with SettingsRead
   sections.isDefinedAt(section) && sections(section).isDefinedAt(k)
   // return true if the given short (or long) parameter name exists.
   def isDefinedAt(shortorlong: String): Boolean = shortorlong match {
-    case Long(section, param) => isDefinedAt(section, param)
+    case Long(section, param) => isDefinedAt(cmd2section(section), param)
     case _ => shortnames.isDefinedAt(shortorlong)
   }
 
