@@ -28,12 +28,12 @@ trait JobQContainer extends ArgHandler {
 	 * Plain values are read when this is called, so later Arg changes do not reach the factory.
 	 */
 	def localJobQMaker(
-	        mode: String = mode.s, 
-	        jobs: Int = jobs.i, 
-	        attr: String = attr.s, 
-	        checkpoint: Boolean = checkpoint.b, 
-	        instance: String = instance.s,
-			program: String = program
+	        mode: String = this.mode.s, 
+	        jobs: Int = this.jobs.i, 
+	        attr: String = this.attr.s, 
+	        checkpoint: Boolean = this.checkpoint.b, 
+	        instance: String = this.instance.s,
+			program: String = this.program
 	) = {    	
 	    new JobQFactory(mode,jobs,attr,checkpoint,instance,program)	
 	}
