@@ -17,7 +17,7 @@ trait ComposableMio[-I,-Mi,+O,+Mo] extends  Processor  {
     val proc = p.start()
     val bufferedSource = scala.io.Source.fromInputStream(proc.getInputStream)
     for (line <- bufferedSource.getLines) {
-      print(line)
+      println(line)
     }
     // Waiting only after the output hits end of stream leaves no unread output behind.
     proc.waitFor()

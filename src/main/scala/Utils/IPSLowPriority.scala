@@ -14,12 +14,13 @@ trait IPSLowPriority extends RunLockGenerator with JobQContainer{
         val Qfactory = JobQMaker
         lazy val q = null
         
-        def startM(q:JobQ)(in: Iterable[I], inputIdx:Int, meta:Null) = {}
+        def startM(q:JobQ, in: Iterable[I], inputIdx:Int, meta:Null) = {}
         // All the work runs here, giving one pair with null meta.
-        def collectorM(q:JobQ)(ins: Iterable[I], inputIdx:Int, meta:Null) = Vector( (null,ins.map(f)) )
+        def collectorM(q:JobQ, ins: Iterable[I], inputIdx:Int, meta:Null) = Vector( (null,ins.map(f)) )
     }
   
-  def liftC[I,O](f: I=>O) =    new Processor with Composable{
+  def liftC[I,O](f: I=>O) =    new Processor with Composable[Any,Any]{
+        var defaultMi: Any = _
         val log = IPSLowPriority.this.log
         val tmpdir = IPSLowPriority.this.tmpdir
         def doit(input: Any)= f( input.asInstanceOf[I] )
