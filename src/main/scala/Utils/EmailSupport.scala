@@ -22,14 +22,14 @@ trait EmailSupport extends ArgHandler {
     val df = new SimpleDateFormat("yyyy-MM-dd--HH.mm.ss.SSS")
     def sendResults(from: String, name: String, body: String, attachments: String*) {
         // Nothing is built or sent unless a notify or experiment-server address is given.
-        if (mailps("notify") != "" || mailps("expserver") != "") {
+        if (toS(mailps("notify")) != "" || toS(mailps("expserver")) != "") {
             val host=myhost.getHostName
             val email = new MultiPartEmail()
             email.setHostName(toS(mailps("mailserver")))
             // Addresses are split on whitespace, and each address is also used as its own display
             // name.
-            if(mailps("notify") != "") toS(mailps("notify")).split("\\s+") foreach { to => email.addTo(to,to) }
-            if(mailps("expserver") != "") toS(mailps("expserver")).split("\\s+") foreach { to => email.addTo(to,to) }        
+            if(toS(mailps("notify")) != "") toS(mailps("notify")).split("\\s+") foreach { to => email.addTo(to,to) }
+            if(toS(mailps("expserver")) != "") toS(mailps("expserver")).split("\\s+") foreach { to => email.addTo(to,to) }        
             email.setFrom(from+"-pid="+ManagementFactory.getRuntimeMXBean.getName,from)
             email.setSubject(sprintf("[%s] completed on %s @ %s",name,host,df.format(new Date)))
             email.setMsg(body)      
