@@ -15,6 +15,8 @@ class JobQ(workdir: String, ckpts: CheckPointSet, log: Log, mode: String, attr: 
     def newThread(r: Runnable) = { val t = new Thread(r); t.setDaemon(true); t }
   })
   private val submitted = new ConcurrentLinkedQueue[Future[Int]]
+  // how each cluster scheduler is asked to run a script and wait for it
+  private val submitters = Map("sge" -> "qsub -sync y", "lsf" -> "bsub -K")
 
   def submit(job: Job): Unit = submitted add pool.submit(new Callable[Int] { def call = dispatch(job) })
 
@@ -32,18 +34,14 @@ class JobQ(workdir: String, ckpts: CheckPointSet, log: Log, mode: String, attr: 
     }
     val fn = workdir / job.name
     val rest = new Job(job.name, todo.map(_._1))
-    def queue(opt: String, q: Seq[String]) = q.map(" " + opt + " " + _).mkString + " " + attr + " " + fn + ".sh"
     (if (job.isInstanceOf[QuickJob]) "local" else mode).split("-", 2).toSeq match {
       case Seq("local") => todo.foldLeft(0) { case (s, (cmd, idx)) => s | done(cmd.run(log), Seq(idx)) }
       case Seq("pmake") =>
         withPrint(fn + ".mk") { f => f.print("all:\n" + rest.toMake.mkString) }
         done(new Command("make -f " + fn + ".mk").run(log), todo.map(_._2))
-      case "sge" +: q =>
+      case kind +: q if submitters.contains(kind) =>
         rest.toShellScript(fn + ".sh")
-        done(new Command("qsub -sync y" + queue("-q", q)).run(log), todo.map(_._2))
-      case "lsf" +: q =>
-        rest.toShellScript(fn + ".sh")
-        done(new Command("bsub -K" + queue("-q", q)).run(log), todo.map(_._2))
+        done(new Command(submitters(kind) + q.map(" -q " + _).mkString + " " + attr + " " + fn + ".sh").run(log), todo.map(_._2))
       case _ => throw new Fatal("Unknown job dispatch mode: " + mode)
     }
   }
