@@ -196,7 +196,7 @@ class Configuration extends Iterable[(String, Params[Arg[_]])] with SettingsRead
         val value =
           // (?s) lets '.' match newlines, so any multi-line value is wrapped in braces.
           if (v2.toString.matches("""(?s).*\n.*"""))
-            "{\n" + pre + v2.toString + "\n" + pre + "}\n"
+            "{\n" + pre + v2.toString.replace("\n", "\n" + pre) + "\n" + pre + "}\n"
           else pre + v2.toString
         p.println(pre + k + ": " + value)
       }

@@ -26,7 +26,8 @@ class ConfigurationTest {
     val c = config + ("Hidden" -> Params("secret" -> Arg("x", "secret", ArgRW.readString)))
     c("text") = "two\nlines"
     c("flag") = "true"
-    c("secret") = "y"
+    // a multi-line value in a commented section stays commented, so its lines set nothing
+    c("secret") = "y\nflag: false"
     val overrides = new Configuration() + ("Sec A" -> Params("size" -> Arg(9, "size", ArgRW.readInt)))
     val fn = c.write(Files.createTempFile("config", ".txt").toString, Set("Hidden"), overrides)
 
