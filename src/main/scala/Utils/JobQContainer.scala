@@ -10,10 +10,10 @@ trait JobQContainer extends ArgHandler {
     var instance = Arg[String](".ckpts","Parallel job dispatch mode [sge, lsf, pmake, or local]",ArgRW.readString)
 	implicit def log : Log
 	/**
-	 * Each call builds a new factory that shares these Arg objects, so it sees their values after
-	 * parsing.
+	 * One factory, built on first use, so closing it closes every queue made through it. It shares
+	 * these Arg objects, so it sees their values after parsing.
 	 */
-	def JobQMaker = {    	
+	lazy val JobQMaker = {    	
 	    new JobQFactory(
 	        mode, 
 	        jobs,
