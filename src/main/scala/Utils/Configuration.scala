@@ -164,8 +164,8 @@ class Configuration extends Iterable[(String, Params[Arg[_]])] with SettingsRead
       val valset = values.distinct
       val pre =
         // When the sections disagree, the line is commented out so reading the file back does not
-        // make their values equal.
-        if (valset.length == 1) {
+        // make their values equal; so is a value on several lines, which this line cannot hold.
+        if (valset.length == 1 && !valset.head.contains("\n")) {
           // math.min keeps the index inside pad, so a long value just gets no padding.
           s + ": " + valset.head + pad.substring(
             math.min(

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test
 class ConfigurationTest {
   def config = new Configuration() +
     ("Sec A" -> Params("size" -> Arg(1, "size", ArgRW.readInt), "text" -> Arg("a", "text", ArgRW.readString))) +
-    ("Sec B" -> Params("size" -> Arg(1, "size", ArgRW.readInt), "flag" -> Arg(false, "flag", ArgRW.readBoolean)))
+    ("Sec B" -> Params("size" -> Arg(1, "size", ArgRW.readInt), "text" -> Arg("b", "text", ArgRW.readString), "flag" -> Arg(false, "flag", ArgRW.readBoolean)))
 
   @Test def setsByShortAndLongName(): Unit = {
     val c = config
@@ -35,7 +35,7 @@ class ConfigurationTest {
     back.readSettings(fn)
     // the Shared Parameters line "size: 1" comes last and wins over Sec A's override
     assertEquals(List(1, 1), back("size").map(_()))
-    assertEquals("two\nlines", back("Sec A", "text")())
+    assertEquals(List("two\nlines", "two\nlines"), back("text").map(_()))
     assertEquals(true, back("flag").head())
     assertEquals("x", back("secret").head())
   }
