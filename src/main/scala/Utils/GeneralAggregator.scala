@@ -4,7 +4,7 @@ abstract class GeneralAggregator[T,W] extends Processor with ParallelProcess[T,W
   /**
    * Nothing starts early; all the work happens when collect runs.
    */
-  def start(q: JobQ, in: Iterable[T] ,inputIdx:Int)  : Unit = Unit
+  def start(q: JobQ, in: Iterable[T] ,inputIdx:Int)  : Unit = {}
   def combine(q: JobQ, aggregate:Vector[Iterable[T]]) : Vector[Iterable[W]]
   override def collect(q: JobQ, aggregate:Vector[Iterable[T]] ,ii:Int)   : Vector[Iterable[W]] = {
     // Only index 0 combines all inputs at once, so combine runs a single time and every other
@@ -18,7 +18,7 @@ abstract class GeneralAggregator[T,W] extends Processor with ParallelProcess[T,W
 }
 
 abstract class GeneralAggregatorMio[T,Mi,W,Mo] extends Processor with ParallelProcessMio[T,Mi,W,Mo] {
-  def startM(q: JobQ, in: Iterable[T] ,inputIdx:Int,meta: Mi)  : Unit = Unit
+  def startM(q: JobQ, in: Iterable[T] ,inputIdx:Int,meta: Mi)  : Unit = {}
   def combineM(q: JobQ, aggregate:Vector[(Mi,Iterable[T])]) : Vector[(Mo,Iterable[W])]
   override def collectM(q: JobQ, aggregate:Vector[(Mi,Iterable[T])] ,ii:Int)   : Vector[(Mo,Iterable[W])] = {
     if ( ii == 0 ) combineM(q,aggregate) else Vector()
