@@ -22,7 +22,6 @@ class Job (val name: String, commands: Array[Command]) {
     
     def filter(f: (String,Int) => Boolean) = {
         // The predicate gets the job name and each index; the result keeps (command, index) pairs.
-        val ret = commands.zipWithIndex.filter { case (_, i) => f(name,i) }
-        ret
+        commands.zipWithIndex.filter { case (_, i) => f(name,i) }
     }
 }
