@@ -9,8 +9,7 @@ import scala.annotation.unchecked.uncheckedVariance
 trait ComposableMio[-I,-Mi,+O,+Mo] extends  Processor  {
   def runProcess(command: String)    : Int = {
     // Splitting on whitespace means a quoted argument containing spaces becomes several arguments.
-    val a = command.split("\\s+")
-    val p = new ProcessBuilder(a.toArray: _*)
+    val p = new ProcessBuilder(command.split("\\s+"): _*)
     // With stderr merged into stdout, reading one stream drains both, so the child cannot stall on
     // a full error pipe.
     p.redirectErrorStream(true)
